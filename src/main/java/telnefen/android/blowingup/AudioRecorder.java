@@ -13,7 +13,7 @@ public class AudioRecorder extends Thread {
 	static short[] samples;
 	private static int bufferSize;
 	private BlowingUpActivity bua;
-	private boolean recordingStopped;
+	private volatile boolean recordingStopped;
 	private boolean isStarted;
 	private long lastDataTimeMs;
 
@@ -100,11 +100,9 @@ public class AudioRecorder extends Thread {
 	
 				}
 
-				// One sample per read is added. Index i walks the buffer and wraps at n.
-				sum += Math.abs(samples[i]);
-				++i;
-				if (i >= n) {
-					i = 0;
+				// Every sample of the read is added, so sum / n is its average amplitude.
+				for (i = 0; i < n; ++i) {
+					sum += Math.abs(samples[i]);
 				}
 			} catch (InterruptedException e) {
 				stopRecording();

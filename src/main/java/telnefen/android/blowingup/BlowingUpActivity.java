@@ -487,6 +487,7 @@ public class BlowingUpActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopwatchHandler.removeMessages(MSG_UPDATE_TIMER);
 		stopMusic();
 		isStarted = false;
 		// A finished game already stopped the recorder in changeLevel.

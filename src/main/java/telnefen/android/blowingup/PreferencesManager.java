@@ -23,8 +23,7 @@ public class PreferencesManager {
 	}
 
 	/**
-	 * Names and times pair up by index, so a ';' inside a name would shift every later pair.
-	 * Missing keys give an empty list.
+	 * Names and times pair up by index. Missing keys give an empty list.
 	 */
 	public static List<User> getUsers(Context context) {
 		List<User> result = new ArrayList<User>();
@@ -78,8 +77,8 @@ public class PreferencesManager {
 	}
 
 	/**
-	 * Names and times are written in the same order with no trailing ';'. commit writes
-	 * synchronously.
+	 * Names and times are written in the same order with no trailing ';'. A ';' inside a name
+	 * is written as ',', so that it cannot split the name. commit writes synchronously.
 	 */
 	private static void setUsers(Context context, List<User> users) {
 
@@ -90,7 +89,7 @@ public class PreferencesManager {
 
 		for (int i = 0; i < users.size(); ++i) {
 			User user = users.get(i);
-			nameString.append(user.getName());
+			nameString.append(user.getName().replace(';', ','));
 			scoreString.append(user.getTime());
 
 			if (i != users.size() - 1) {

@@ -112,6 +112,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void openMainActivity() {
+		timer.cancel();
 		Intent intent = new Intent(getApplicationContext(), StartActivity.class);
 		startActivity(intent);
 		finish();
@@ -149,6 +150,7 @@ public class SplashActivity extends Activity {
 		if (mHandler != null && myRunnable != null) {
 			mHandler.removeCallbacks(myRunnable);
 		}
+		timer.cancel();
 		super.onBackPressed();
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +34,15 @@ import org.robolectric.shadows.ShadowAudioRecord;
 @RunWith(RobolectricTestRunner.class)
 public class BlowingUpActivityTest {
 	private static volatile short amplitude;
+	/** Reads still to come at amplitude 20000, whatever amplitude says. */
+	private static final AtomicInteger loudReads = new AtomicInteger();
 	private ActivityController<BlowingUpActivity> controller;
 	private BlowingUpActivity game;
 
 	@Before
 	public void startGameScreen() {
 		amplitude = 0;
+		loudReads.set(0);
 		// Each read takes 30 ms, as a microphone blocks until its samples are there.
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -48,7 +52,8 @@ public class BlowingUpActivityTest {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				Arrays.fill(audioData, offset, offset + size, amplitude);
+				Arrays.fill(audioData, offset, offset + size,
+						loudReads.getAndDecrement() > 0 ? 20000 : amplitude);
 				return size;
 			}
 		});
@@ -112,6 +117,12 @@ public class BlowingUpActivityTest {
 	}
 
 	@Test
+	public void oneLoudReadCountsAsABlow() throws Exception {
+		loudReads.set(1);
+		idleUntil(() -> game.findViewById(R.id.balloonHint).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void cancelClosesTheGameWithoutSaving() {
 		game.showEndDialog();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -134,5 +145,10 @@ public class BlowingUpActivityTest {
 		assertEquals(10, users.size());
 		assertEquals("fast", users.get(0).getName());
 		assertEquals("p9", users.get(9).getName());
+
+		PreferencesManager.setUser(game, "Ann;Bo", 0.5);
+		users = PreferencesManager.getUsers(game);
+		assertEquals(10, users.size());
+		assertEquals(Double.valueOf(0.5), users.get(1).getTime());
 	}
 }

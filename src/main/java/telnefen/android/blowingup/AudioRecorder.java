@@ -60,7 +60,6 @@ public class AudioRecorder extends Thread {
 	public void run() {
 		getInstance().startRecording();
 		long sum = 0;
-		int i = 0;
 		while (!recordingStopped) {
 
 			try {
@@ -101,7 +100,7 @@ public class AudioRecorder extends Thread {
 				}
 
 				// Every sample of the read is added, so sum / n is its average amplitude.
-				for (i = 0; i < n; ++i) {
+				for (int i = 0; i < n; ++i) {
 					sum += Math.abs(samples[i]);
 				}
 			} catch (InterruptedException e) {

@@ -111,7 +111,7 @@ public class BlowingUpActivity extends Activity {
 			@Override
 			public void run() {
 
-				secs = (long) (time / 1000);
+				secs = time / 1000;
 				String seconds = String.valueOf(secs);
 				if (secs == 0) {
 					seconds = "00";

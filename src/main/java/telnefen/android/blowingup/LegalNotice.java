@@ -14,7 +14,8 @@ public abstract class LegalNotice {
 	 * True until the notice has been accepted once.
 	 */
 	public static boolean showLegalNotice(Context context) {
-		return context.getSharedPreferences(LegalNoticeConstants.SHARED_PREFERENCES, 0)
+		return context.getSharedPreferences(LegalNoticeConstants.SHARED_PREFERENCES,
+				Context.MODE_PRIVATE)
 				.getBoolean(LegalNoticeConstants.IS_FIRST_RUN, true);
 	}
 
@@ -24,7 +25,8 @@ public abstract class LegalNotice {
 				.setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						activity.getSharedPreferences(LegalNoticeConstants.SHARED_PREFERENCES, 0)
+						activity.getSharedPreferences(LegalNoticeConstants.SHARED_PREFERENCES,
+								Context.MODE_PRIVATE)
 								.edit()
 								.putBoolean(LegalNoticeConstants.IS_FIRST_RUN, false)
 								.commit();

@@ -28,7 +28,7 @@ public class PreferencesManager {
 	public static List<User> getUsers(Context context) {
 		List<User> result = new ArrayList<User>();
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		String nameString = settings.getString(USER_NAME, "");
 		String scoreString = settings.getString(USER_SCORE, "");
 
@@ -83,7 +83,7 @@ public class PreferencesManager {
 	private static void setUsers(Context context, List<User> users) {
 
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		StringBuilder nameString = new StringBuilder();
 		StringBuilder scoreString = new StringBuilder();
 

@@ -145,7 +145,7 @@ public class BlowingUpActivity extends Activity {
 	}
 
 	final Handler levelHandler = new Handler();
-	final Runnable changeLevelThread = new Runnable() {
+	final Runnable changeLevelRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -329,7 +329,7 @@ public class BlowingUpActivity extends Activity {
 		// Playing again starts this activity afresh instead of resetting its fields.
 		againView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent(BlowingUpActivity.this,
 						BlowingUpActivity.class);
 				BlowingUpActivity.this.startActivity(intent);
@@ -366,15 +366,15 @@ public class BlowingUpActivity extends Activity {
 
 						// The time becomes secs.hundredths, for example secs 7 and msecs 5 give
 						// 7.05.
-						String outSun = String.valueOf(secs);
+						String outSec = String.valueOf(secs);
 						// hundredths always take two digits after the point
 						String outMsec = msecs < 10 ? "0" + msecs : String.valueOf(msecs);
 						String name = userInput.getText().toString();
 						List<User> usersList = PreferencesManager.setUser(
 								BlowingUpActivity.this,
 								name,
-								new Double(outSun + "." + outMsec));
-						Double time = new Double(outSun + "." + outMsec);
+								new Double(outSec + "." + outMsec));
+						Double time = new Double(outSec + "." + outMsec);
 						setLeaderboardContentView(usersList, name, time);
 
 					}
@@ -436,7 +436,7 @@ public class BlowingUpActivity extends Activity {
 					finishedGame = true;
 				} else if (counter > -1) {
 
-					levelHandler.post(changeLevelThread);
+					levelHandler.post(changeLevelRunnable);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 public class SplashActivity extends Activity {
 	private static final long SPLASH_TIMEOUT = 7000;
 	private Handler mHandler;
-	private Runnable myRunnable;
+	private Runnable timeoutRunnable;
 	final Timer timer = new Timer();
 
 	private InterstitialAd interstitial;
@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
 		setFont();
 
 		mHandler = new Handler();
-		myRunnable = new Runnable() {
+		timeoutRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -98,15 +98,15 @@ public class SplashActivity extends Activity {
 
 	private void setFont() {
 		Typeface type = Typeface.createFromAsset(getAssets(), "bubblyfrog.ttf");
-		TextView cutString = (TextView) findViewById(R.id.app_name);
-		cutString.setTypeface(type);
-		TextView loadingString = (TextView) findViewById(R.id.loading_text);
-		loadingString.setTypeface(type);
+		TextView appNameView = (TextView) findViewById(R.id.app_name);
+		appNameView.setTypeface(type);
+		TextView loadingView = (TextView) findViewById(R.id.loading_text);
+		loadingView.setTypeface(type);
 	}
 
 	private void startThreads() {
 		// The timeout and the polling start together, so the ad has up to 7 s to load.
-		mHandler.postDelayed(myRunnable, SPLASH_TIMEOUT);
+		mHandler.postDelayed(timeoutRunnable, SPLASH_TIMEOUT);
 		timer.schedule(timerTask, 0, 200);
 
 	}
@@ -147,8 +147,8 @@ public class SplashActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (mHandler != null && myRunnable != null) {
-			mHandler.removeCallbacks(myRunnable);
+		if (mHandler != null && timeoutRunnable != null) {
+			mHandler.removeCallbacks(timeoutRunnable);
 		}
 		timer.cancel();
 		super.onBackPressed();
@@ -160,8 +160,8 @@ public class SplashActivity extends Activity {
 	 */
 	@Override
 	protected void onPause() {
-		if (mHandler != null && myRunnable != null) {
-			mHandler.removeCallbacks(myRunnable);
+		if (mHandler != null && timeoutRunnable != null) {
+			mHandler.removeCallbacks(timeoutRunnable);
 		}
 		super.onPause();
 	}

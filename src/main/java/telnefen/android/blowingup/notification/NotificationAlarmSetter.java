@@ -20,12 +20,12 @@ public final class NotificationAlarmSetter {
         updateTime.add(Calendar.DATE, 1);
 
         // Create an IntentSender
-        Intent downloader = new Intent(context, NotificationBroadcastReceiver.class);
-        downloader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent alarmIntent = new Intent(context, NotificationBroadcastReceiver.class);
+        alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Fixed request code 0 with FLAG_CANCEL_CURRENT cancels the PendingIntent from any earlier
         // call, so only the latest schedule fires.
         PendingIntent intentExecuted =
-            PendingIntent.getBroadcast(context, 0, downloader, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
